@@ -1,0 +1,170 @@
+package pl.edu.sybeto.cocos.services.api;
+
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.context.ApplicationEventPublisher;
+import org.springframework.data.domain.Page;
+import org.springframework.data.domain.Pageable;
+import org.springframework.scheduling.annotation.Scheduled;
+import org.springframework.security.authentication.AnonymousAuthenticationToken;
+import org.springframework.security.core.Authentication;
+import org.springframework.security.core.context.SecurityContextHolder;
+import org.springframework.stereotype.Service;
+
+import net.sf.jsqlparser.JSQLParserException;
+import net.sf.jsqlparser.parser.CCJSqlParserUtil;
+import net.sf.jsqlparser.statement.Statement;
+import net.sf.jsqlparser.statement.alter.Alter;
+import net.sf.jsqlparser.statement.create.table.CreateTable;
+import net.sf.jsqlparser.statement.delete.Delete;
+import net.sf.jsqlparser.statement.drop.Drop;
+import net.sf.jsqlparser.statement.insert.Insert;
+import net.sf.jsqlparser.statement.select.Select;
+import net.sf.jsqlparser.statement.update.Update;
+import pl.edu.sybeto.cocos.services.api.exceptions.*;
+import pl.edu.sybeto.cocos.services.api.model.*;
+import pl.edu.sybeto.cocos.services.api.model.query.*;
+import pl.edu.sybeto.cocos.services.api.model.query.events.*;
+
+@Service
+public class CocosQueryService {
+
+    @Autowired
+    private CocosSimulationRepository cocosSimulationRepository;
+    @Autowired
+    private CocosQueryRepository cocosQueryRepository;
+    @Autowired
+    private CocosUserQueryRepository cocosUserQueryRepository;
+    @Autowired
+    private CocosAnonymousQueryRepository cocosAnonymousQueryRepository;
+    @Autowired
+    private CocosQueryExecutionRepository cocosQueryExecutionRepository;
+    @Autowired
+    private CocosQueryResultRowRepository cocosQueryResultRowRepository;
+    @Autowired
+    private ApplicationEventPublisher eventPublisher;
+
+    private volatile java.sql.Statement executingStatement;
+
+    public void createQuery(Long simulationId, String sessionId, String sql) throws CocosQueryErrorException, SqlProcessingException {
+        Statement statement;
+        try {
+            statement = CCJSqlParserUtil.parse(sql);
+        } catch (JSQLParserException e) {
+            throw new CocosQueryErrorException(e);
+        }
+        if (!(statement instanceof Select || statement instanceof Insert || statement instanceof Update || statement instanceof Delete
+                || statement instanceof CreateTable || statement instanceof Drop || statement instanceof Alter)) {
+            throw new SqlProcessingException(String.valueOf(statement));
+        }
+        String username = currentUsername();
+        CocosQuery query = username != null ? new CocosUserQuery(new CocosUser(username)) : new CocosAnonymousQuery(sessionId);
+        query.setSimulation(cocosSimulationRepository.findOne(simulationId));
+        query.setQuery(sql);
+        query.setStatus(CocosQueryStatus.QUEUED);
+        changeQueue(query);
+    }
+
+    @Scheduled(fixedDelay = 100)
+    public void executeNextQuery() {
+        CocosQuery query = cocosQueryRepository.findFirstByStatusOrderByIdAsc(CocosQueryStatus.QUEUED);
+        if (query == null) {
+            return;
+        }
+        query.setStatus(CocosQueryStatus.EXECUTING);
+        changeQueue(query);
+        CocosQueryExecution execution = new CocosQueryExecution();
+        execution.setQuery(query);
+        List<CocosQueryResultRow> rows = new ArrayList<>();
+        try (Connection connection = DriverManager.getConnection(
+                "jdbc:h2:mem:simulation" + query.getSimulation().getId() + ";DB_CLOSE_DELAY=-1");
+             java.sql.Statement statement = connection.createStatement()) {
+            executingStatement = statement;
+            if (statement.execute(query.getQuery())) {
+                ResultSet resultSet = statement.getResultSet();
+                int columnCount = resultSet.getMetaData().getColumnCount();
+                for (int i = 1; i <= columnCount; i++) {
+                    execution.getColumnNames().add(resultSet.getMetaData().getColumnLabel(i));
+                }
+                while (resultSet.next()) {
+                    List<String> cells = new ArrayList<>();
+                    for (int i = 1; i <= columnCount; i++) {
+                        cells.add(resultSet.getString(i));
+                    }
+                    rows.add(new CocosQueryResultRow(execution, rows.size(), cells));
+                }
+                execution.setRowCount(rows.size());
+            } else {
+                execution.setRowCount(statement.getUpdateCount());
+            }
+        } catch (SQLException e) {
+            execution.setError(e.getMessage());
+        }
+        if (fetchQuery(query.getId()).getStatus() == CocosQueryStatus.ABORTED) {
+            return;
+        }
+        cocosQueryExecutionRepository.save(execution);
+        cocosQueryResultRowRepository.save(rows);
+        query.setStatus(CocosQueryStatus.EXECUTED);
+        eventPublisher.publishEvent(new CocosSimulationQueryExecutedEvent(query));
+        changeQueue(query);
+    }
+
+    public void cancelQuery(Long queryId) {
+        CocosQuery query = fetchQuery(queryId);
+        if (query.getStatus() == CocosQueryStatus.QUEUED) {
+            query.setStatus(CocosQueryStatus.CANCELLED);
+            changeQueue(query);
+        }
+    }
+
+    public void abortQuery(Long queryId) {
+        CocosQuery query = fetchQuery(queryId);
+        if (query.getStatus() == CocosQueryStatus.EXECUTING) {
+            query.setStatus(CocosQueryStatus.ABORTED);
+            changeQueue(query);
+            try {
+                executingStatement.cancel();
+            } catch (SQLException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    public void removeQuery(Long queryId) {
+        cocosQueryRepository.delete(queryId);
+    }
+
+    public CocosQuery fetchQuery(Long queryId) {
+        return cocosQueryRepository.findOne(queryId);
+    }
+
+    public List<CocosAnonymousQuery> getCurrentSessionQueries(String sessionId) {
+        return cocosAnonymousQueryRepository.findBySessionId(sessionId);
+    }
+
+    public List<CocosUserQuery> getUserQueries() {
+        return cocosUserQueryRepository.findByUserUsername(currentUsername());
+    }
+
+    public Page<CocosUserQuery> getUserSimulationQueries(Long simulationId, List<CocosQueryStatus> statuses, Pageable pageable) {
+        return cocosUserQueryRepository.findByUserUsernameAndSimulationIdAndStatusIn(currentUsername(), simulationId,
+                statuses == null ? Arrays.asList(CocosQueryStatus.values()) : statuses, pageable);
+    }
+
+    private void changeQueue(CocosQuery query) {
+        eventPublisher.publishEvent(new CocosSimulationQueryQueueChangeEvent(cocosQueryRepository.save(query)));
+    }
+
+    private String currentUsername() {
+        Authentication auth = SecurityContextHolder.getContext().getAuthentication();
+        return auth instanceof AnonymousAuthenticationToken ? null : auth.getName();
+    }
+}

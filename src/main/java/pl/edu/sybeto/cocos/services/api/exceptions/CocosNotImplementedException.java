@@ -1,0 +1,4 @@
+package pl.edu.sybeto.cocos.services.api.exceptions;
+
+public class CocosNotImplementedException extends RuntimeException {
+}

@@ -1,0 +1,53 @@
+package pl.edu.sybeto.cocos.services.api.model.query;
+
+import javax.persistence.Entity;
+import javax.persistence.GeneratedValue;
+import javax.persistence.Id;
+import javax.persistence.Lob;
+import javax.persistence.ManyToOne;
+
+import pl.edu.sybeto.cocos.services.api.model.CocosSimulation;
+
+@Entity
+public abstract class CocosQuery {
+
+    @Id
+    @GeneratedValue
+    private Long id;
+
+    @ManyToOne
+    private CocosSimulation simulation;
+
+    @Lob
+    private String query;
+
+    private CocosQueryStatus status;
+
+    public Long getId() {
+        return id;
+    }
+
+    public CocosSimulation getSimulation() {
+        return simulation;
+    }
+
+    public void setSimulation(CocosSimulation simulation) {
+        this.simulation = simulation;
+    }
+
+    public String getQuery() {
+        return query;
+    }
+
+    public void setQuery(String query) {
+        this.query = query;
+    }
+
+    public CocosQueryStatus getStatus() {
+        return status;
+    }
+
+    public void setStatus(CocosQueryStatus status) {
+        this.status = status;
+    }
+}

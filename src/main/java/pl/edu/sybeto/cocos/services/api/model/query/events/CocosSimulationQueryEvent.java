@@ -1,0 +1,17 @@
+package pl.edu.sybeto.cocos.services.api.model.query.events;
+
+import org.springframework.context.ApplicationEvent;
+
+import pl.edu.sybeto.cocos.services.api.model.query.CocosQuery;
+
+public abstract class CocosSimulationQueryEvent extends ApplicationEvent {
+
+    public CocosSimulationQueryEvent(CocosQuery source) {
+        super(source);
+    }
+
+    @Override
+    public CocosQuery getSource() {
+        return (CocosQuery) super.getSource();
+    }
+}

@@ -1,0 +1,1 @@
+INSERT INTO cocos_simulation (id, name) VALUES (1, 'Sandbox');
