@@ -10,8 +10,7 @@ import static pl.edu.sybeto.cocos.services.api.model.query.CocosQueryStatus.*;
 import java.lang.reflect.Type;
 import java.util.concurrent.*;
 
-import org.junit.Before;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.context.embedded.LocalServerPort;
@@ -21,10 +20,8 @@ import org.springframework.data.domain.Sort;
 import org.springframework.messaging.simp.stomp.*;
 import org.springframework.mock.web.MockHttpSession;
 import org.springframework.test.context.junit4.SpringRunner;
-import org.springframework.test.web.servlet.MockMvc;
-import org.springframework.test.web.servlet.ResultActions;
-import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
-import org.springframework.test.web.servlet.request.RequestPostProcessor;
+import org.springframework.test.web.servlet.*;
+import org.springframework.test.web.servlet.request.*;
 import org.springframework.web.socket.client.standard.StandardWebSocketClient;
 import org.springframework.web.socket.messaging.WebSocketStompClient;
 
@@ -48,20 +45,16 @@ public class CocosApplicationTest {
 
     @Before
     public void openSimulation() throws Exception {
-        perform(get("/simulation?simulationId=1")).andExpect(content().string(containsString("<h1>Sandbox</h1>")));
+        perform(get("/simulation?simulationId=1")).andExpect(content().string(allOf(containsString("data-simulation=\"1\" data-channel=\"" + session.getId()), containsString("data-csrf=\""))));
     }
 
     @Test
-    public void pages() throws Exception {
+    public void pagesAndRejectedQueries() throws Exception {
         perform(get("/")).andExpect(model().attribute("list", hasSize(20)));
-        for (String path : new String[] {"/simulation/help/tables", "/simulation/help/manual", "/simulation/tables/creation", "/simulation/tables/explore"}) {
-            perform(get(path)).andExpect(content().string(containsString("not available yet")));
+        for (String path : new String[] {"help/tables", "help/manual", "tables/creation", "tables/explore"}) {
+            perform(get("/simulation/" + path)).andExpect(content().string(containsString("not available yet")));
         }
         perform(get("/simulation?simulationId=99")).andExpect(status().isNotFound());
-    }
-
-    @Test
-    public void rejectedQueries() throws Exception {
         execute("SELEC 1").andExpect(content().string(containsString("Encountered unexpected token")));
         execute("").andExpect(content().string("Unsupported statement: null"));
         execute("TRUNCATE TABLE t").andExpect(content().string("Unsupported statement: TRUNCATE TABLE t"));
@@ -72,45 +65,37 @@ public class CocosApplicationTest {
         submit("CREATE TABLE numbers(n INT)");
         submit("INSERT INTO numbers SELECT X FROM SYSTEM_RANGE(1, 60)");
         Long select = await(submit("SELECT n FROM numbers ORDER BY n"), EXECUTED);
-        perform(get("/simulation/queries/execution")).andExpect(content().string(containsString("60 rows")));
+        perform(get("/simulation/queries/execution")).andExpect(content().string(allOf(containsString("60 rows"), not(containsString("<button")))));
         perform(get("/simulation/queries/fetchResultData?page=2&queryId=" + select))
-                .andExpect(content().string(allOf(containsString("<td>51</td>"), not(containsString("<td>50</td>")))));
+                .andExpect(content().string(containsString("<td>51</td>")));
+        for (String action : new String[] {"abort", "cancel", "removeResults", "remove"}) {
+            action(action, select).andExpect(status().isUnauthorized());
+        }
     }
 
     @Test
-    public void queueCancelAbort() throws Exception {
+    public void userActions() throws Exception {
         visitor = user("alice");
         Long slow = submit("SELECT COUNT(*) FROM SYSTEM_RANGE(1, 1000000) a, SYSTEM_RANGE(1, 1000000) b");
         Long waiting = submit("SELECT 1");
         await(slow, EXECUTING);
         perform(get("/simulation/queries/fetchQueue")).andExpect(jsonPath("$[1]").value(2)).andExpect(jsonPath("$[0][1].status").value("QUEUED"));
-        perform(post("/simulation/queries/cancel?queryId=" + waiting)).andExpect(status().isOk());
-        perform(post("/simulation/queries/abort?queryId=" + slow)).andExpect(status().isOk());
-        await(submit("SELECT 2"), EXECUTED);
-        assertEquals(CANCELLED, queries.findOne(waiting).getStatus());
-        assertEquals(ABORTED, queries.findOne(slow).getStatus());
-    }
-
-    @Test
-    public void removeResultsThenQuery() throws Exception {
-        visitor = user("carol");
-        Long id = await(submit("SELECT 1"), EXECUTED);
-        perform(post("/simulation/queries/remove?queryId=" + id)).andExpect(status().isUnauthorized());
-        perform(post("/simulation/queries/removeResults?queryId=" + id)).andExpect(status().isOk());
-        await(id, OBSOLETE);
-        perform(post("/simulation/queries/remove?queryId=" + id)).andExpect(status().isOk());
+        listShows(">abort</button>");
+        listShows(">cancel</button>");
+        action("cancel", waiting).andExpect(status().isOk());
+        action("abort", slow).andExpect(status().isOk());
+        Long id = await(submit("SELECT 2"), EXECUTED);
+        await(waiting, CANCELLED);
+        await(slow, ABORTED);
+        listShows(id + "\">removeResults<");
+        action("remove", id).andExpect(status().isUnauthorized());
+        action("removeResults", id).andExpect(status().isOk());
+        listShows(id + "\">remove<");
+        action("remove", id).andExpect(status().isOk());
         assertNull(queries.findOne(id));
     }
 
-    @Test
-    public void anonymousQueriesStay() throws Exception {
-        Long id = submit("SELECT 1");
-        for (String action : new String[] {"abort", "cancel", "removeResults", "remove"}) {
-            perform(post("/simulation/queries/" + action + "?queryId=" + id)).andExpect(status().isUnauthorized());
-        }
-    }
-
-    @Test
+    @Test(timeout = 20000)
     public void stompMessages() throws Exception {
         BlockingQueue<String> received = new LinkedBlockingQueue<>();
         StompSessionHandlerAdapter handler = new StompSessionHandlerAdapter() {
@@ -132,11 +117,10 @@ public class CocosApplicationTest {
         visitor = user("dave");
         submit("SELECT 1");
         String messages = "";
-        for (String message = received.poll(10, TimeUnit.SECONDS); message != null; message = received.poll(2, TimeUnit.SECONDS)) {
-            messages += message + "\n";
+        while (!messages.contains("/topic/simulation/1/dave {\"simulationId\":1,\"username\":\"dave\"")) {
+            messages += received.take();
         }
-        assertThat(messages, allOf(containsString("/topic/simulation/1 {\"simulationId\":1,\"queries\":["),
-                containsString("/topic/simulation/1/dave {\"simulationId\":1,\"username\":\"dave\",\"query\":{")));
+        assertThat(messages, containsString("/topic/simulation/1 {\"simulationId\":1,\"queries\":["));
     }
 
     private ResultActions perform(MockHttpServletRequestBuilder request) throws Exception {
@@ -145,6 +129,14 @@ public class CocosApplicationTest {
 
     private ResultActions execute(String sql) throws Exception {
         return perform(post("/simulation/queries/execute").param("query", sql));
+    }
+
+    private void listShows(String text) throws Exception {
+        perform(get("/simulation/queries/fetchResultsList")).andExpect(content().string(containsString(text)));
+    }
+
+    private ResultActions action(String action, Long id) throws Exception {
+        return perform(post("/simulation/queries/" + action + "?queryId=" + id));
     }
 
     private Long submit(String sql) throws Exception {

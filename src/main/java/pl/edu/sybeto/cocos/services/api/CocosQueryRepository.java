@@ -3,12 +3,26 @@ package pl.edu.sybeto.cocos.services.api;
 import java.util.Collection;
 import java.util.List;
 
+import org.springframework.data.domain.Page;
+import org.springframework.data.domain.Pageable;
 import org.springframework.data.jpa.repository.JpaRepository;
+import org.springframework.data.jpa.repository.Query;
 
+import pl.edu.sybeto.cocos.services.api.model.CocosAnonymousQuery;
+import pl.edu.sybeto.cocos.services.api.model.CocosUserQuery;
 import pl.edu.sybeto.cocos.services.api.model.query.CocosQuery;
 import pl.edu.sybeto.cocos.services.api.model.query.CocosQueryStatus;
 
 public interface CocosQueryRepository extends JpaRepository<CocosQuery, Long> {
+
+    @Query("select q from CocosAnonymousQuery q where q.sessionId = ?1")
+    List<CocosAnonymousQuery> findBySessionId(String sessionId);
+
+    @Query("select q from CocosUserQuery q where q.user.username = ?1")
+    List<CocosUserQuery> findByUsername(String username);
+
+    @Query("select q from CocosUserQuery q where q.user.username = ?1 and q.simulation.id = ?2 and q.status in ?3")
+    Page<CocosUserQuery> findByUsername(String username, Long simulationId, Collection<CocosQueryStatus> statuses, Pageable pageable);
 
     CocosQuery findFirstByStatusOrderByIdAsc(CocosQueryStatus status);
 

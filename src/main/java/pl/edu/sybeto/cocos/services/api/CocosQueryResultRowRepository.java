@@ -10,6 +10,4 @@ import pl.edu.sybeto.cocos.services.api.model.query.CocosQueryResultRow;
 public interface CocosQueryResultRowRepository extends JpaRepository<CocosQueryResultRow, Long> {
 
     Page<CocosQueryResultRow> findByExecution(CocosQueryExecution execution, Pageable pageable);
-
-    void deleteByExecution(CocosQueryExecution execution);
 }

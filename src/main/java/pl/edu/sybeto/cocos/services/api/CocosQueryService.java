@@ -1,9 +1,6 @@
 package pl.edu.sybeto.cocos.services.api;
 
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.ResultSet;
-import java.sql.SQLException;
+import java.sql.*;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -20,7 +17,6 @@ import org.springframework.stereotype.Service;
 
 import net.sf.jsqlparser.JSQLParserException;
 import net.sf.jsqlparser.parser.CCJSqlParserUtil;
-import net.sf.jsqlparser.statement.Statement;
 import net.sf.jsqlparser.statement.alter.Alter;
 import net.sf.jsqlparser.statement.create.table.CreateTable;
 import net.sf.jsqlparser.statement.delete.Delete;
@@ -41,20 +37,14 @@ public class CocosQueryService {
     @Autowired
     private CocosQueryRepository cocosQueryRepository;
     @Autowired
-    private CocosUserQueryRepository cocosUserQueryRepository;
-    @Autowired
-    private CocosAnonymousQueryRepository cocosAnonymousQueryRepository;
-    @Autowired
     private CocosQueryExecutionRepository cocosQueryExecutionRepository;
-    @Autowired
-    private CocosQueryResultRowRepository cocosQueryResultRowRepository;
     @Autowired
     private ApplicationEventPublisher eventPublisher;
 
-    private volatile java.sql.Statement executingStatement;
+    private volatile Statement executingStatement;
 
     public void createQuery(Long simulationId, String sessionId, String sql) throws CocosQueryErrorException, SqlProcessingException {
-        Statement statement;
+        net.sf.jsqlparser.statement.Statement statement;
         try {
             statement = CCJSqlParserUtil.parse(sql);
         } catch (JSQLParserException e) {
@@ -82,10 +72,9 @@ public class CocosQueryService {
         changeQueue(query);
         CocosQueryExecution execution = new CocosQueryExecution();
         execution.setQuery(query);
-        List<CocosQueryResultRow> rows = new ArrayList<>();
         try (Connection connection = DriverManager.getConnection(
                 "jdbc:h2:mem:simulation" + query.getSimulation().getId() + ";DB_CLOSE_DELAY=-1");
-             java.sql.Statement statement = connection.createStatement()) {
+             Statement statement = connection.createStatement()) {
             executingStatement = statement;
             if (statement.execute(query.getQuery())) {
                 ResultSet resultSet = statement.getResultSet();
@@ -98,9 +87,9 @@ public class CocosQueryService {
                     for (int i = 1; i <= columnCount; i++) {
                         cells.add(resultSet.getString(i));
                     }
-                    rows.add(new CocosQueryResultRow(execution, rows.size(), cells));
+                    execution.getRows().add(new CocosQueryResultRow(execution, execution.getRows().size(), cells));
                 }
-                execution.setRowCount(rows.size());
+                execution.setRowCount(execution.getRows().size());
             } else {
                 execution.setRowCount(statement.getUpdateCount());
             }
@@ -111,7 +100,6 @@ public class CocosQueryService {
             return;
         }
         cocosQueryExecutionRepository.save(execution);
-        cocosQueryResultRowRepository.save(rows);
         query.setStatus(CocosQueryStatus.EXECUTED);
         eventPublisher.publishEvent(new CocosSimulationQueryExecutedEvent(query));
         changeQueue(query);
@@ -147,15 +135,15 @@ public class CocosQueryService {
     }
 
     public List<CocosAnonymousQuery> getCurrentSessionQueries(String sessionId) {
-        return cocosAnonymousQueryRepository.findBySessionId(sessionId);
+        return cocosQueryRepository.findBySessionId(sessionId);
     }
 
     public List<CocosUserQuery> getUserQueries() {
-        return cocosUserQueryRepository.findByUserUsername(currentUsername());
+        return cocosQueryRepository.findByUsername(currentUsername());
     }
 
     public Page<CocosUserQuery> getUserSimulationQueries(Long simulationId, List<CocosQueryStatus> statuses, Pageable pageable) {
-        return cocosUserQueryRepository.findByUserUsernameAndSimulationIdAndStatusIn(currentUsername(), simulationId,
+        return cocosQueryRepository.findByUsername(currentUsername(), simulationId,
                 statuses == null ? Arrays.asList(CocosQueryStatus.values()) : statuses, pageable);
     }
 

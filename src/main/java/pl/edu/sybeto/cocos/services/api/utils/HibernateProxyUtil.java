@@ -5,9 +5,6 @@ import org.hibernate.proxy.HibernateProxy;
 public class HibernateProxyUtil {
 
     public Object initializeAndUnproxy(Object entity) {
-        if (entity instanceof HibernateProxy) {
-            return ((HibernateProxy) entity).getHibernateLazyInitializer().getImplementation();
-        }
-        return entity;
+        return entity instanceof HibernateProxy ? ((HibernateProxy) entity).getHibernateLazyInitializer().getImplementation() : entity;
     }
 }

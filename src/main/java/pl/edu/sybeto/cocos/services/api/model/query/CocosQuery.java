@@ -1,10 +1,6 @@
 package pl.edu.sybeto.cocos.services.api.model.query;
 
-import javax.persistence.Entity;
-import javax.persistence.GeneratedValue;
-import javax.persistence.Id;
-import javax.persistence.Lob;
-import javax.persistence.ManyToOne;
+import javax.persistence.*;
 
 import pl.edu.sybeto.cocos.services.api.model.CocosSimulation;
 

@@ -3,13 +3,7 @@ package pl.edu.sybeto.cocos.services.api.model.query;
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.persistence.ElementCollection;
-import javax.persistence.Entity;
-import javax.persistence.GeneratedValue;
-import javax.persistence.Id;
-import javax.persistence.Lob;
-import javax.persistence.OneToOne;
-import javax.persistence.OrderColumn;
+import javax.persistence.*;
 
 @Entity
 public class CocosQueryExecution {
@@ -25,6 +19,9 @@ public class CocosQueryExecution {
     @OrderColumn
     private List<String> columnNames = new ArrayList<>();
 
+    @OneToMany(mappedBy = "execution", cascade = CascadeType.ALL)
+    private List<CocosQueryResultRow> rows = new ArrayList<>();
+
     private Integer rowCount;
 
     @Lob
@@ -36,6 +33,10 @@ public class CocosQueryExecution {
 
     public List<String> getColumnNames() {
         return columnNames;
+    }
+
+    public List<CocosQueryResultRow> getRows() {
+        return rows;
     }
 
     public Integer getRowCount() {

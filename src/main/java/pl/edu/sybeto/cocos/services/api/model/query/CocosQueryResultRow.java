@@ -2,13 +2,7 @@ package pl.edu.sybeto.cocos.services.api.model.query;
 
 import java.util.List;
 
-import javax.persistence.ElementCollection;
-import javax.persistence.Entity;
-import javax.persistence.GeneratedValue;
-import javax.persistence.Id;
-import javax.persistence.Lob;
-import javax.persistence.ManyToOne;
-import javax.persistence.OrderColumn;
+import javax.persistence.*;
 
 @Entity
 public class CocosQueryResultRow {
