@@ -1,14 +1,11 @@
 package pl.edu.sybeto.cocos.services.api;
 
 import java.sql.*;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
+import java.util.*;
 
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.context.ApplicationEventPublisher;
-import org.springframework.data.domain.Page;
-import org.springframework.data.domain.Pageable;
+import org.springframework.data.domain.*;
 import org.springframework.scheduling.annotation.Scheduled;
 import org.springframework.security.authentication.AnonymousAuthenticationToken;
 import org.springframework.security.core.Authentication;
@@ -68,14 +65,14 @@ public class CocosQueryService {
         if (query == null) {
             return;
         }
-        query.setStatus(CocosQueryStatus.EXECUTING);
-        changeQueue(query);
         CocosQueryExecution execution = new CocosQueryExecution();
         execution.setQuery(query);
         try (Connection connection = DriverManager.getConnection(
                 "jdbc:h2:mem:simulation" + query.getSimulation().getId() + ";DB_CLOSE_DELAY=-1");
              Statement statement = connection.createStatement()) {
             executingStatement = statement;
+            query.setStatus(CocosQueryStatus.EXECUTING);
+            changeQueue(query);
             if (statement.execute(query.getQuery())) {
                 ResultSet resultSet = statement.getResultSet();
                 int columnCount = resultSet.getMetaData().getColumnCount();
@@ -96,13 +93,15 @@ public class CocosQueryService {
         } catch (SQLException e) {
             execution.setError(e.getMessage());
         }
-        if (fetchQuery(query.getId()).getStatus() == CocosQueryStatus.ABORTED) {
-            return;
+        synchronized (this) {
+            if (fetchQuery(query.getId()).getStatus() == CocosQueryStatus.ABORTED) {
+                return;
+            }
+            cocosQueryExecutionRepository.save(execution);
+            query.setStatus(CocosQueryStatus.EXECUTED);
+            eventPublisher.publishEvent(new CocosSimulationQueryExecutedEvent(query));
+            changeQueue(query);
         }
-        cocosQueryExecutionRepository.save(execution);
-        query.setStatus(CocosQueryStatus.EXECUTED);
-        eventPublisher.publishEvent(new CocosSimulationQueryExecutedEvent(query));
-        changeQueue(query);
     }
 
     public void cancelQuery(Long queryId) {
@@ -113,15 +112,15 @@ public class CocosQueryService {
         }
     }
 
-    public void abortQuery(Long queryId) {
+    public synchronized void abortQuery(Long queryId) {
         CocosQuery query = fetchQuery(queryId);
-        if (query.getStatus() == CocosQueryStatus.EXECUTING) {
+        if (cocosQueryRepository.findStatusById(queryId) == CocosQueryStatus.EXECUTING) {
             query.setStatus(CocosQueryStatus.ABORTED);
             changeQueue(query);
             try {
                 executingStatement.cancel();
             } catch (SQLException e) {
-                throw new IllegalStateException(e);
+                // the statement is closed: the query has just finished
             }
         }
     }

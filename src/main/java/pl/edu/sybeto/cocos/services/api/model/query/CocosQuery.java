@@ -11,7 +11,7 @@ public abstract class CocosQuery {
     @GeneratedValue
     private Long id;
 
-    @ManyToOne
+    @ManyToOne(optional = false)
     private CocosSimulation simulation;
 
     @Lob
