@@ -94,7 +94,7 @@ public class CocosQueryService {
             execution.setError(e.getMessage());
         }
         synchronized (this) {
-            if (fetchQuery(query.getId()).getStatus() == CocosQueryStatus.ABORTED) {
+            if (cocosQueryRepository.findStatusById(query.getId()) == CocosQueryStatus.ABORTED) {
                 return;
             }
             cocosQueryExecutionRepository.save(execution);
