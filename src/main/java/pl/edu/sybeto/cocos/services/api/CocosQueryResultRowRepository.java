@@ -1,11 +1,9 @@
 package pl.edu.sybeto.cocos.services.api;
 
-import org.springframework.data.domain.Page;
-import org.springframework.data.domain.Pageable;
+import org.springframework.data.domain.*;
 import org.springframework.data.jpa.repository.JpaRepository;
 
-import pl.edu.sybeto.cocos.services.api.model.query.CocosQueryExecution;
-import pl.edu.sybeto.cocos.services.api.model.query.CocosQueryResultRow;
+import pl.edu.sybeto.cocos.services.api.model.query.*;
 
 public interface CocosQueryResultRowRepository extends JpaRepository<CocosQueryResultRow, Long> {
 

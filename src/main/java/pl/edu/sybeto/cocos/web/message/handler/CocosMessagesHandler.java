@@ -4,8 +4,7 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.messaging.simp.SimpMessagingTemplate;
 import org.springframework.stereotype.Component;
 
-import pl.edu.sybeto.cocos.web.message.model.CocosQueryExecutedMessage;
-import pl.edu.sybeto.cocos.web.message.model.CocosQueryQueueChangeMessage;
+import pl.edu.sybeto.cocos.web.message.model.*;
 
 @Component
 public class CocosMessagesHandler {
