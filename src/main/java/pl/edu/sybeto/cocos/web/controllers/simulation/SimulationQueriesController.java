@@ -120,9 +120,9 @@ public class SimulationQueriesController {
                                      HttpServletResponse response) {
         if (validateRight(queryId, session.getId()) && isUserQuery(queryId)) {
             cocosQueryService.abortQuery(queryId);
-            response.setStatus(200);
+            response.setStatus(HttpServletResponse.SC_OK);
         } else {
-            response.setStatus(401);
+            response.setStatus(HttpServletResponse.SC_UNAUTHORIZED);
         }
     }
 
@@ -132,9 +132,9 @@ public class SimulationQueriesController {
                                       HttpServletResponse response) {
         if (validateRight(queryId, session.getId()) && isUserQuery(queryId)) {
             cocosQueryService.cancelQuery(queryId);
-            response.setStatus(200);
+            response.setStatus(HttpServletResponse.SC_OK);
         } else {
-            response.setStatus(401);
+            response.setStatus(HttpServletResponse.SC_UNAUTHORIZED);
         }
     }
 
@@ -145,9 +145,9 @@ public class SimulationQueriesController {
         CocosQuery query = cocosQueryService.fetchQuery(queryId);
         if (validateRight(queryId, session.getId()) && isUserQuery(queryId) && query.getStatus().equals(CocosQueryStatus.EXECUTED)) {
             cocosQueryResultService.removeResult(query);
-            response.setStatus(200);
+            response.setStatus(HttpServletResponse.SC_OK);
         } else {
-            response.setStatus(401);
+            response.setStatus(HttpServletResponse.SC_UNAUTHORIZED);
         }
     }
 
@@ -157,9 +157,9 @@ public class SimulationQueriesController {
                                       HttpServletResponse response) {
         if (validateRight(queryId, session.getId()) && isUserQuery(queryId) && hasAppropriateStatus(queryId)) {
             cocosQueryService.removeQuery(queryId);
-            response.setStatus(200);
+            response.setStatus(HttpServletResponse.SC_OK);
         } else {
-            response.setStatus(401);
+            response.setStatus(HttpServletResponse.SC_UNAUTHORIZED);
         }
     }
 
@@ -170,10 +170,9 @@ public class SimulationQueriesController {
     private boolean hasAppropriateStatus(Long queryId) {
         CocosQuery query = cocosQueryService.fetchQuery(queryId);
         return Arrays.asList(
-                new CocosQueryStatus[] {
-                        CocosQueryStatus.ABORTED,
-                        CocosQueryStatus.CANCELLED,
-                        CocosQueryStatus.OBSOLETE}).contains(query.getStatus());
+                CocosQueryStatus.ABORTED,
+                CocosQueryStatus.CANCELLED,
+                CocosQueryStatus.OBSOLETE).contains(query.getStatus());
     }
 
     private boolean validateRight(Long queryId, String sessionId) {
